@@ -33,6 +33,13 @@ public class GridWorldTest {
     return result;
   }
 
+  // Copies the cells into a list.
+  private static List<GridWorld.Coordinate> toList(Iterable<GridWorld.Coordinate> cells) {
+    List<GridWorld.Coordinate> result = new ArrayList<GridWorld.Coordinate>();
+    cells.forEach(result::add);
+    return result;
+  }
+
   // J1
   @Test
   public void mainPrintsTheGridAndTheMinimumDistance() {
@@ -148,11 +155,5 @@ public class GridWorldTest {
     assertFalse("not from the start", world.checkPathAcyclic(path(world, 0, 1, 1, 1, 2, 1, 2, 2)));
     GridWorld blocked = new GridWorld(5, 0.0, 1);
     assertFalse("obstacle", blocked.checkPathAcyclic(path(blocked, 0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 4, 1, 4, 2, 4, 3, 4, 4)));
-  }
-
-  private static List<GridWorld.Coordinate> toList(Iterable<GridWorld.Coordinate> cells) {
-    List<GridWorld.Coordinate> result = new ArrayList<GridWorld.Coordinate>();
-    cells.forEach(result::add);
-    return result;
   }
 }
