@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class GridWorldTest {
     for (long seed = 0; seed < 20; ++seed) {
       GridWorld world = new GridWorld(12, 0.35, seed);
       String[] grid = printed(world::print);
-      assertEquals(Arrays.asList(grid), Arrays.asList(printed(new GridWorld(12, 0.35, seed)::print)));
+      assertArrayEquals(grid, printed(new GridWorld(12, 0.35, seed)::print));
       assertEquals(' ', grid[0].charAt(1));
       assertEquals(' ', grid[11].charAt(12));
       int free = String.join("", grid).replaceAll("[^ ]", "").length();
