@@ -153,6 +153,10 @@ public class GridWorld {
    */
   public int getMinimumDistanceToTarget() {
     
+    // On a grid of size one the start is the target.
+    if (isTarget(startPosition))
+      return 0;
+    
     //Visisted hashmap which will count the distance;
     HashMap<Coordinate,Integer> visited = new HashMap<Coordinate, Integer>();
     

@@ -124,6 +124,7 @@ public class GridWorldTest {
     assertEquals(10, world.getMinimumDistanceToTarget());
     // The seed 1 world above has a detour the BFS must follow.
     assertEquals(10, new GridWorld(5, 0.0, 1).getMinimumDistanceToTarget());
+    assertEquals(0, new GridWorld(1, 0.0, 1).getMinimumDistanceToTarget());
   }
 
   // J5
