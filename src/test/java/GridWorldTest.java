@@ -41,7 +41,6 @@ public class GridWorldTest {
     return result;
   }
 
-  // J1
   @Test
   public void mainPrintsTheGridAndTheMinimumDistance() {
     String[] lines = printed(() -> GridWorld.main(new String[] {"10", "0.3", "42"}));
@@ -53,7 +52,6 @@ public class GridWorldTest {
     assertEquals("Minimum distance to target: " + distance, lines[11]);
   }
 
-  // J2
   @Test
   public void generatedWorldsFollowTheirSeedDensityAndKeepTheTargetReachable() {
     for (long seed = 0; seed < 20; ++seed) {
@@ -70,7 +68,6 @@ public class GridWorldTest {
                               printed(new GridWorld(12, 0.35, 2)::print)));
   }
 
-  // J3
   @Test
   public void agentMovesOneCellAndReachesTheTarget() {
     GridWorld world = new GridWorld(3, 1.0, 7);
@@ -114,7 +111,6 @@ public class GridWorldTest {
     assertEquals(full.new Coordinate(1, 1), full.getCurrentCell());
   }
 
-  // J4
   @Test
   public void minimumDistanceCountsFromTheStart() {
     GridWorld world = new GridWorld(6, 1.0, 3);
@@ -127,7 +123,6 @@ public class GridWorldTest {
     assertEquals(0, new GridWorld(1, 0.0, 1).getMinimumDistanceToTarget());
   }
 
-  // J5
   @Test
   public void checkPathAcceptsLegalWalksThatReachTheTarget() {
     GridWorld world = new GridWorld(3, 1.0, 7);
@@ -143,7 +138,6 @@ public class GridWorldTest {
     assertFalse("obstacle", blocked.checkPath(path(blocked, 0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 4, 1, 4, 2, 4, 3, 4, 4)));
   }
 
-  // J6
   @Test
   public void checkPathAcyclicRejectsRevisits() {
     GridWorld world = new GridWorld(3, 1.0, 7);
